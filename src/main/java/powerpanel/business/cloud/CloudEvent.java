@@ -161,8 +161,8 @@ public class CloudEvent {
 
 
         /**
-         * emqEvent is the key for fromValue and the bit position for getEventInHexString.
-         * websiteEvent is only read through its accessor here.
+         * emqEvent and eventType are the key for fromValue, and emqEvent is the bit position for
+         * getEventInHexString. websiteEvent is only read through its accessor here.
          */
         int emqEvent;
         int websiteEvent;
@@ -187,13 +187,12 @@ public class CloudEvent {
         }
 
         /**
-         * Matches on emqEvent alone and returns the first constant in declaration order with that
-         * value. Every type reuses 0..15, so reordering constants changes the result. Values
-         * outside 0..15, including -1, give null.
+         * Returns the constant of the given type with that emqEvent. Every type reuses 0..15, so
+         * the type is part of the key. Values outside 0..15, including -1, give null.
          */
-        public static EventCode fromValue(int value) {
+        public static EventCode fromValue(int value, EventType eventType) {
             for (EventCode eventCode : EventCode.values()) {
-                if (eventCode.emqEvent() == value) {
+                if (eventCode.emqEvent() == value && eventCode.eventType() == eventType) {
                     return eventCode;
                 }
             }
@@ -282,42 +281,50 @@ public class CloudEvent {
      */
     public static String getEventName(CloudEvent cloudEvent) {
         if (cloudEvent.I != null && !cloudEvent.I.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.I));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.I),
+                    EventType.INPUT);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.O != null && !cloudEvent.O.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.O));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.O),
+                    EventType.OUTPUT);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.U != null && !cloudEvent.U.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.U));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.U),
+                    EventType.UPS_STATUS);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.B != null && !cloudEvent.B.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.B));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.B),
+                    EventType.BATTERY_STATUS);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.D != null && !cloudEvent.D.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.D));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.D),
+                    EventType.DIAGNOSTIC);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.C != null && !cloudEvent.C.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.C));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.C),
+                    EventType.UPS_COMMUNICATION);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.H != null && !cloudEvent.H.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.H));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.H),
+                    EventType.HARDWARE_FAULT);
             if (eventCode != null) {
                 return eventCode.name();
             }
         } else if (cloudEvent.B1 != null && !cloudEvent.B1.isEmpty()) {
-            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.B1));
+            EventCode eventCode = EventCode.fromValue(getEventEnumIndexFromHexString(cloudEvent.B1),
+                    EventType.BATTERY_STATUS_1);
             if (eventCode != null) {
                 return eventCode.name();
             }

@@ -17,8 +17,8 @@ import powerpanel.business.cloud.CloudEvent.EventType;
 public class CloudEventTest {
 
     /**
-     * The program encodes six events and decodes each back through fromValue, which matches on
-     * the bit index alone, so every name comes from the INPUT type.
+     * The program encodes six events and decodes each back to its own name, the field giving the
+     * type and the mask the bit.
      */
     @Test
     public void mainPrintsEachEventAsHexAndItsDecodedName() throws Exception {
@@ -32,11 +32,11 @@ public class CloudEventTest {
         }
         String[] expected = {
             "event to hex: 0020", "eventInHex to event name: ID_AVR_BUCK_RESTORE",
-            "event to hex: 0100", "eventInHex to event name: ID_UTILITY_TRANSFER_LOW",
-            "event to hex: 0001", "eventInHex to event name: ID_UTILITY_FAILURE",
-            "event to hex: 0010", "eventInHex to event name: ID_AVR_BOOST_RESTORE",
-            "event to hex: 0010", "eventInHex to event name: ID_AVR_BOOST_RESTORE",
-            "event to hex: 0004", "eventInHex to event name: ID_AVR_BOOST_ACTIVE",
+            "event to hex: 0100", "eventInHex to event name: ID_NCL_ON",
+            "event to hex: 0001", "eventInHex to event name: ID_UPS_OVERLOAD",
+            "event to hex: 0010", "eventInHex to event name: ID_BATTERY_NOT_WELL",
+            "event to hex: 0010", "eventInHex to event name: ID_CALIBRATION_COMPLETE",
+            "event to hex: 0004", "eventInHex to event name: ID_DEVICE_OFFLINE",
         };
         assertArrayEquals(expected, captured.toString("UTF-8").split("\\R"));
     }
@@ -49,8 +49,8 @@ public class CloudEventTest {
     }
 
     /**
-     * An empty field is passed over, the first set field wins, the last field is reached when it
-     * is the only one set, and a multi-bit mask decodes by its highest bit.
+     * An empty field is passed over, the first set field wins, the later fields are reached when
+     * they are the only one set, and a multi-bit mask decodes by its highest bit.
      */
     @Test
     public void getEventNameDecodesTheFirstSetFieldByItsHighestBit() {
@@ -58,11 +58,15 @@ public class CloudEventTest {
         event.I = "";
         event.O = CloudEvent.getEventInHexString(1);
         event.U = CloudEvent.getEventInHexString(2);
-        assertEquals("ID_UTILITY_FAILURE_RESTORE", CloudEvent.getEventName(event));
+        assertEquals("ID_UPS_ON", CloudEvent.getEventName(event));
+
+        CloudEvent fault = new CloudEvent();
+        fault.H = "0050";
+        assertEquals("ID_HARDWARE_STATUS_RESTORE", CloudEvent.getEventName(fault));
 
         CloudEvent last = new CloudEvent();
-        last.B1 = "0021";
-        assertEquals("ID_AVR_BUCK_RESTORE", CloudEvent.getEventName(last));
+        last.B1 = "0002";
+        assertEquals("ID_BATTERY_CAPACITY_IS_CRITICAL_LOW", CloudEvent.getEventName(last));
     }
 
     /**
@@ -87,11 +91,11 @@ public class CloudEventTest {
     }
 
     @Test
-    public void fromValueReturnsTheFirstConstantWithThatIndex() {
-        assertSame(EventCode.ID_UTILITY_TRANSFER_LOW,
-                EventCode.fromValue(EventCode.ID_NCL_ON.emqEvent()));
-        assertNull(EventCode.fromValue(16));
-        assertNull(EventCode.fromValue(-1));
+    public void fromValueReturnsTheConstantOfThatTypeAndIndex() {
+        assertSame(EventCode.ID_NCL_ON,
+                EventCode.fromValue(EventCode.ID_NCL_ON.emqEvent(), EventType.OUTPUT));
+        assertNull(EventCode.fromValue(16, EventType.INPUT));
+        assertNull(EventCode.fromValue(-1, EventType.INPUT));
     }
 
     /**
